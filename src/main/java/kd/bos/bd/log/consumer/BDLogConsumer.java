@@ -275,9 +275,9 @@ public class BDLogConsumer implements MessageConsumer
     private User getUser(Long userId) {
         User user = null;
         try {
-            // Any nonzero id is looked up through UserService, passed as a one-element list of its
+            // Any positive id is looked up through UserService, passed as a one-element list of its
             // string form. For example, id 42 is sent as ["42"].
-            if (0L != userId) {
+            if (0L < userId) {
                 List<User> UserList = UserService.getUserInfoByIds(Collections.singletonList(String.valueOf(userId)));
                 // When no user is found, a synthetic EMPTY_USER record is built, so the caller
                 // still gets a non-null User carrying the original id.
@@ -323,12 +323,13 @@ public class BDLogConsumer implements MessageConsumer
     }
 
     /**
-     * Nonzero org ids are resolved through the cache to a localized name, or to ORG_NAME_NOTEXIST
-     * when nothing is found. Id 0 gives UNKNOW_ORG, and any exception gives "".
+     * Positive org ids are resolved through the cache to a localized name, or to ORG_NAME_NOTEXIST
+     * when nothing is found. Id 0 gives UNKNOW_ORG, -1 ANONYMOUS_ORG, any other id EMPTY_ORG, and
+     * any exception gives "".
      */
     private String getOrgName(Long orgId) {
         try {
-            if (0L != orgId) {
+            if (0L < orgId) {
                 DynamicObject org = BusinessDataServiceHelper.loadSingleFromCache(orgId, BDLogConst.ENTITY_BOS_ORG, BDLogConst.SELECT_P);
                 if (null == org) {
                     return ResManager.loadKDString("组织名不存在", "ORG_NAME_NOTEXIST", BDLogConst.SYSTEM_TYPE_BOS_MSERVICE_BDLOG, new Object[0]);
