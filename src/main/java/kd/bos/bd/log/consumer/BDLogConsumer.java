@@ -270,7 +270,7 @@ public class BDLogConsumer implements MessageConsumer
     /**
      * Turns the operator id into a User whose display fields are either real values or a localized
      * placeholder. Each placeholder branch fills all five text fields with the same resource
-     * string.
+     * string; any exception, such as a missing id, gives a User with empty fields.
      */
     private User getUser(Long userId) {
         User user = null;
@@ -318,6 +318,7 @@ public class BDLogConsumer implements MessageConsumer
             return user;
         } catch (Exception e) {
             logger.error("BDLogConsumer.getUser, 获取用户 异常!", e);
+            user = new User(userId, "", "", "", "", "");
         }
         return user;
     }

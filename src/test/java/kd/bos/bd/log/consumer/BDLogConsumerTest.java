@@ -104,6 +104,8 @@ class BDLogConsumerTest
         assertNames(saveOne(record("c1", "a1", "f1", -1L, -1L, "bt")), "匿名用户", "匿名组织");
         assertNames(saveOne(record("c1", "a1", "f1", 999999999L, orgId, "bt")), "空用户", "组织一");
         assertNames(saveOne(record("c1", "a1", "f1", -5L, -5L, "bt")), "空用户", "空组织");
+        // 没有操作人 id 时仍保存日志，操作人名称为空
+        assertNames(saveOne(record("c1", "a1", "f1", null, orgId, "bt")), "", "组织一");
     }
 
     private static void assertNames(DynamicObject log, String userText, String orgName) {
