@@ -151,7 +151,7 @@ public class BDLogConsumer implements MessageConsumer
         // 操作人
         Long userId = (Long) map.get(BDLogConst.FOPER_ID);
         // The same User supplies the name, number and username fields for every record.
-        User User = getUser(userId);
+        User user = getUser(userId);
         // 操作组织
         Long orgId = (Long) map.get(BDLogConst.FOPER_ORG_ID);
         String orgName = getOrgName(orgId);
@@ -178,9 +178,9 @@ public class BDLogConsumer implements MessageConsumer
             x.put(BDLogConst.FAPP_NUM, appNum);
             x.put(BDLogConst.FAPP_NAME, appName);
             x.put(BDLogConst.FFORM_NAME, formName);
-            x.put(BDLogConst.FOPER_NAME, User.getFtruename());
-            x.put(BDLogConst.FOPER_NUMBER, User.getFnumber());
-            x.put(BDLogConst.FOPER_USERNAME, User.getFusername());
+            x.put(BDLogConst.FOPER_NAME, user.getFtruename());
+            x.put(BDLogConst.FOPER_NUMBER, user.getFnumber());
+            x.put(BDLogConst.FOPER_USERNAME, user.getFusername());
             x.put(BDLogConst.FOPER_ORG_NAME, orgName);
             // Both timestamps come from the consumer's own clock at enrichment time, not from the
             // sender.
@@ -278,10 +278,10 @@ public class BDLogConsumer implements MessageConsumer
             // Any positive id is looked up through UserService, passed as a one-element list of its
             // string form. For example, id 42 is sent as ["42"].
             if (0L < userId) {
-                List<User> UserList = UserService.getUserInfoByIds(Collections.singletonList(String.valueOf(userId)));
+                List<User> userList = UserService.getUserInfoByIds(Collections.singletonList(String.valueOf(userId)));
                 // When no user is found, a synthetic EMPTY_USER record is built, so the caller
                 // still gets a non-null User carrying the original id.
-                if (CollectionUtils.isEmpty(UserList)) {
+                if (CollectionUtils.isEmpty(userList)) {
                     String ftruename = ResManager.loadKDString("空用户", "EMPTY_USER", BDLogConst.SYSTEM_TYPE_BOS_MSERVICE_BDLOG, new Object[0]);
                     String fnumber = ResManager.loadKDString("空用户", "EMPTY_USER", BDLogConst.SYSTEM_TYPE_BOS_MSERVICE_BDLOG, new Object[0]);
                     String fphone = ResManager.loadKDString("空用户", "EMPTY_USER", BDLogConst.SYSTEM_TYPE_BOS_MSERVICE_BDLOG, new Object[0]);
@@ -291,7 +291,7 @@ public class BDLogConsumer implements MessageConsumer
                     return user;
                 }
                 // Only the first returned user is used.
-                return UserList.get(0);
+                return userList.get(0);
             } else if (0L == userId) {
                 String ftruename = ResManager.loadKDString("未知用户", "UNKNOW_USER", BDLogConst.SYSTEM_TYPE_BOS_MSERVICE_BDLOG, new Object[0]);
                 String fnumber = ResManager.loadKDString("未知用户", "UNKNOW_USER", BDLogConst.SYSTEM_TYPE_BOS_MSERVICE_BDLOG, new Object[0]);
