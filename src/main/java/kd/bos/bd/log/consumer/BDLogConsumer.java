@@ -56,7 +56,6 @@ public class BDLogConsumer implements MessageConsumer
      */
     @Override
     public void onMessage(Object body, String messageId, boolean resend, MessageAcker acker) {
-        BDLogInfo bdLogInfo = null;
         // A body of any other type, including null, cannot be processed, so it is discarded
         // instead of being left unacknowledged.
         if (!(body instanceof BDLogInfo)) {
@@ -64,7 +63,7 @@ public class BDLogConsumer implements MessageConsumer
             acker.discard(messageId);
             return;
         }
-        bdLogInfo = (BDLogInfo) body;
+        BDLogInfo bdLogInfo = (BDLogInfo) body;
         // 日志操作信息
         String logType = bdLogInfo.getLogType();
         // The log type string is also the form identifier used below. Unmatched strings map to
